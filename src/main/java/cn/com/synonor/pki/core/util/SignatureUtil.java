@@ -1,49 +1,49 @@
 package cn.com.synonor.pki.core.util;
 
-import cn.com.synonor.pki.core.bouncycastle.asn1.ASN1Encodable;
-import cn.com.synonor.pki.core.bouncycastle.asn1.ASN1EncodableVector;
-import cn.com.synonor.pki.core.bouncycastle.asn1.ASN1Integer;
-import cn.com.synonor.pki.core.bouncycastle.asn1.ASN1ObjectIdentifier;
-import cn.com.synonor.pki.core.bouncycastle.asn1.ASN1OctetString;
-import cn.com.synonor.pki.core.bouncycastle.asn1.ASN1Sequence;
-import cn.com.synonor.pki.core.bouncycastle.asn1.ASN1Set;
-import cn.com.synonor.pki.core.bouncycastle.asn1.BERSet;
-import cn.com.synonor.pki.core.bouncycastle.asn1.DERNull;
-import cn.com.synonor.pki.core.bouncycastle.asn1.DEROctetString;
-import cn.com.synonor.pki.core.bouncycastle.asn1.DERSet;
-import cn.com.synonor.pki.core.bouncycastle.asn1.gm.GMObjectIdentifiers;
-import cn.com.synonor.pki.core.bouncycastle.asn1.nist.NISTObjectIdentifiers;
-import cn.com.synonor.pki.core.bouncycastle.asn1.pkcs.ContentInfo;
-import cn.com.synonor.pki.core.bouncycastle.asn1.pkcs.IssuerAndSerialNumber;
-import cn.com.synonor.pki.core.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
-import cn.com.synonor.pki.core.bouncycastle.asn1.pkcs.SignedData;
-import cn.com.synonor.pki.core.bouncycastle.asn1.pkcs.SignerInfo;
-import cn.com.synonor.pki.core.bouncycastle.asn1.x500.X500Name;
-import cn.com.synonor.pki.core.bouncycastle.asn1.x509.AlgorithmIdentifier;
-import cn.com.synonor.pki.core.bouncycastle.asn1.x509.Certificate;
-import cn.com.synonor.pki.core.bouncycastle.asn1.x509.X509ObjectIdentifiers;
-import cn.com.synonor.pki.core.bouncycastle.cert.X509CertificateHolder;
-import cn.com.synonor.pki.core.bouncycastle.cert.jcajce.JcaCertStore;
-import cn.com.synonor.pki.core.bouncycastle.cms.CMSProcessableByteArray;
-import cn.com.synonor.pki.core.bouncycastle.cms.CMSSignedData;
-import cn.com.synonor.pki.core.bouncycastle.cms.CMSSignedDataGenerator;
-import cn.com.synonor.pki.core.bouncycastle.cms.SignerInfoGenerator;
-import cn.com.synonor.pki.core.bouncycastle.cms.SignerInformation;
-import cn.com.synonor.pki.core.bouncycastle.cms.SignerInformationStore;
-import cn.com.synonor.pki.core.bouncycastle.cms.SignerInformationVerifier;
-import cn.com.synonor.pki.core.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
-import cn.com.synonor.pki.core.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
-import cn.com.synonor.pki.core.bouncycastle.operator.ContentSigner;
-import cn.com.synonor.pki.core.bouncycastle.operator.DigestCalculatorProvider;
-import cn.com.synonor.pki.core.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
-import cn.com.synonor.pki.core.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
-import cn.com.synonor.pki.core.bouncycastle.util.Store;
-import cn.com.synonor.pki.core.bouncycastle.util.encoders.Base64;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.BERSet;
+import org.bouncycastle.asn1.DERNull;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.gm.GMObjectIdentifiers;
+import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
+import org.bouncycastle.asn1.pkcs.ContentInfo;
+import org.bouncycastle.asn1.pkcs.IssuerAndSerialNumber;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.pkcs.SignedData;
+import org.bouncycastle.asn1.pkcs.SignerInfo;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.Certificate;
+import org.bouncycastle.asn1.x509.X509ObjectIdentifiers;
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cert.jcajce.JcaCertStore;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.cms.SignerInfoGenerator;
+import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.cms.SignerInformationStore;
+import org.bouncycastle.cms.SignerInformationVerifier;
+import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
+import org.bouncycastle.operator.ContentSigner;
+import org.bouncycastle.operator.DigestCalculatorProvider;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
+import org.bouncycastle.util.Store;
+import org.bouncycastle.util.encoders.Base64;
 import cn.com.synonor.pki.core.common.ASN1Util;
 import cn.com.synonor.pki.core.common.FileUtil;
 import cn.com.synonor.pki.core.common.SYNONORException;
-import cn.com.synonor.pki.core.fastjson.JSONObject;
-import cn.com.synonor.pki.core.fastjson.serializer.SerializerFeature;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import cn.com.synonor.pki.core.sm2.SM2KeyFactory;
 import cn.com.synonor.pki.core.x509.X509Certificate;
 
@@ -63,7 +63,7 @@ import java.util.List;
 
 public class SignatureUtil extends BasePKICore {
 
-    public static final String BC = "SYNONOR";
+    public static final String BC = "BC";
 
     //根据传递的参数按照ascii排序后转换成json字符串
     public static String getSortJsonStr(Object obj) {
@@ -254,7 +254,7 @@ public class SignatureUtil extends BasePKICore {
             List<X509CertificateHolder> certList = new ArrayList<>();
             CMSProcessableByteArray content;
             if ("SM3WITHSM2".equalsIgnoreCase(algorithm)) {
-                content = new CMSProcessableByteArray(GMObjectIdentifiers.sm2_data, srcData);
+                content = new CMSProcessableByteArray(GMObjectIdentifiers.sm2_pkcs7_data, srcData);
             } else {
                 content = new CMSProcessableByteArray(srcData);
             }
@@ -289,7 +289,7 @@ public class SignatureUtil extends BasePKICore {
         ASN1ObjectIdentifier inContentType = encapContentInfo.getContentType();
         ASN1Encodable inContentValue = encapContentInfo.getContent();
         byte[] data = null;
-        if (GMObjectIdentifiers.sm2_data.equals(inContentType) || PKCSObjectIdentifiers.data.equals(inContentType)) {
+        if (GMObjectIdentifiers.sm2_pkcs7_data.equals(inContentType) || PKCSObjectIdentifiers.data.equals(inContentType)) {
             if (inContentValue == null) {
                 throw new SYNONORException("签名原文为空");
             }
@@ -364,8 +364,8 @@ public class SignatureUtil extends BasePKICore {
             } else {
                 ContentInfo contentInfo = ContentInfo.getInstance((ASN1Sequence) ASN1Util.bytesToDERObj(signedData));
                 CMSProcessableByteArray content;
-                if (GMObjectIdentifiers.sm2_signedData.equals(contentInfo.getContentType())) {
-                    content = new CMSProcessableByteArray(GMObjectIdentifiers.sm2_data, srcData);
+                if (GMObjectIdentifiers.sm2_pkcs7_signedData.equals(contentInfo.getContentType())) {
+                    content = new CMSProcessableByteArray(GMObjectIdentifiers.sm2_pkcs7_data, srcData);
                 } else {
                     content = new CMSProcessableByteArray(srcData);
                 }
@@ -508,8 +508,8 @@ public class SignatureUtil extends BasePKICore {
         if (!x509Certificate.isRSACert()) {
             digestAlgID = new AlgorithmIdentifier(GMObjectIdentifiers.sm3, DERNull.INSTANCE);
             signAlgID = new AlgorithmIdentifier(GMObjectIdentifiers.sm2sign, DERNull.INSTANCE);
-            sm2_data = GMObjectIdentifiers.sm2_data;
-            sm2_signedData = GMObjectIdentifiers.sm2_signedData;
+            sm2_data = GMObjectIdentifiers.sm2_pkcs7_data;
+            sm2_signedData = GMObjectIdentifiers.sm2_pkcs7_signedData;
             ASN1Sequence derObj = (ASN1Sequence) ASN1Util.bytesToDERObj(signedData);
             try {
                 encryptedDigest = new DEROctetString(derObj);
@@ -589,7 +589,7 @@ public class SignatureUtil extends BasePKICore {
         } else if (upperAlgorithm.contains("SHA512")) {
             digestAlgID = new AlgorithmIdentifier(NISTObjectIdentifiers.id_sha512);
         } else if (upperAlgorithm.contains("MD5")) {
-            digestAlgID = new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.840.113549.1.1.4"));
+            digestAlgID = new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.840.113549.2.5"));
         }
         return digestAlgID;
     }
