@@ -40,6 +40,9 @@ public class SignatureUtilTest {
         return new X509Certificate(Base64Util.decode(resource(name)));
     }
 
+    private static final X509Certificate SM2_CERT = cert("sm2-cert.b64");
+    private static final X509Certificate RSA_CERT = cert("rsa-cert.b64");
+
     private static PrivateKey sm2Key() throws Exception {
         return SM2KeyFactory.convertPKCS8ToPrivateKey(resource("sm2-key.b64"));
     }
@@ -83,7 +86,7 @@ public class SignatureUtilTest {
     @Test
     public void doSignVerifiesWithPublicKeyUntilAValueChanges() throws Exception {
         String privateKey = resource("sm2-key.b64");
-        String publicKey = Base64.toBase64String(cert("sm2-cert.b64").getPublickey().getEncoded());
+        String publicKey = Base64.toBase64String(SM2_CERT.getPublickey().getEncoded());
         Map<String, Object> params = new HashMap<>();
         params.put("orderNo", "20261216");
         params.put("amount", 100);
@@ -98,44 +101,44 @@ public class SignatureUtilTest {
     @Test
     public void p1MessageSignsWithSm2AndRsa() throws Exception {
         byte[] sm2Sign = SignatureUtil.P1MessageSign(SM2, TEXT, sm2Key());
-        assertTrue(SignatureUtil.P1MessageVerify(SM2, TEXT, sm2Sign, cert("sm2-cert.b64").getPublickey()));
-        assertFalse(SignatureUtil.P1MessageVerify(SM2, "other".getBytes(), sm2Sign, cert("sm2-cert.b64").getPublickey()));
+        assertTrue(SignatureUtil.P1MessageVerify(SM2, TEXT, sm2Sign, SM2_CERT.getPublickey()));
+        assertFalse(SignatureUtil.P1MessageVerify(SM2, "other".getBytes(), sm2Sign, SM2_CERT.getPublickey()));
 
         byte[] rsaSign = SignatureUtil.P1MessageSign(RSA, TEXT, rsaKey());
-        assertTrue(SignatureUtil.P1MessageVerify(RSA, TEXT, rsaSign, cert("rsa-cert.b64").getPublickey()));
-        assertFalse(SignatureUtil.P1MessageVerify(RSA, "other".getBytes(), rsaSign, cert("rsa-cert.b64").getPublickey()));
+        assertTrue(SignatureUtil.P1MessageVerify(RSA, TEXT, rsaSign, RSA_CERT.getPublickey()));
+        assertFalse(SignatureUtil.P1MessageVerify(RSA, "other".getBytes(), rsaSign, RSA_CERT.getPublickey()));
     }
 
     @Test
     public void p1FileSignVerifiesTheFile() throws Exception {
         String path = file(TEXT);
         byte[] signValue = SignatureUtil.P1FileSign(SM2, path, sm2Key());
-        assertTrue(SignatureUtil.P1FileVerify(SM2, path, signValue, cert("sm2-cert.b64").getPublickey()));
-        assertFalse(SignatureUtil.P1FileVerify(SM2, file("other".getBytes()), signValue, cert("sm2-cert.b64").getPublickey()));
+        assertTrue(SignatureUtil.P1FileVerify(SM2, path, signValue, SM2_CERT.getPublickey()));
+        assertFalse(SignatureUtil.P1FileVerify(SM2, file("other".getBytes()), signValue, SM2_CERT.getPublickey()));
     }
 
     @Test
     public void p7AttachVerifiesAndGivesBackTheContent() throws Exception {
-        byte[] sm2P7 = SignatureUtil.P7MessageSignAttach(SM2, TEXT, sm2Key(), cert("sm2-cert.b64"));
+        byte[] sm2P7 = SignatureUtil.P7MessageSignAttach(SM2, TEXT, sm2Key(), SM2_CERT);
         assertTrue(SignatureUtil.P7MessageVerifyAttach(sm2P7));
         assertEquals(new String(TEXT), SignatureUtil.getContentByP7SignedData(new String(sm2P7)));
 
-        byte[] rsaP7 = SignatureUtil.P7MessageSignAttach(RSA, TEXT, rsaKey(), cert("rsa-cert.b64"));
+        byte[] rsaP7 = SignatureUtil.P7MessageSignAttach(RSA, TEXT, rsaKey(), RSA_CERT);
         assertTrue(SignatureUtil.P7MessageVerifyAttach(rsaP7));
         assertEquals(new String(TEXT), SignatureUtil.getContentByP7SignedData(new String(rsaP7)));
     }
 
     @Test
     public void p7DetachVerifiesWithTheOriginalText() throws Exception {
-        byte[] p7 = SignatureUtil.P7MessageSignDetach(SM2, TEXT, sm2Key(), cert("sm2-cert.b64"));
+        byte[] p7 = SignatureUtil.P7MessageSignDetach(SM2, TEXT, sm2Key(), SM2_CERT);
         assertTrue(SignatureUtil.P7MessageVerifyDetach(TEXT, p7));
     }
 
     @Test
     public void p7FileSignsAttachedAndDetached() throws Exception {
         String path = file(TEXT);
-        assertTrue(SignatureUtil.P7FileVerifyAttach(SignatureUtil.P7FileSignAttach(SM2, path, sm2Key(), cert("sm2-cert.b64"))));
-        assertTrue(SignatureUtil.P7FileVerifyDetach(path, SignatureUtil.P7FileSignDetach(SM2, path, sm2Key(), cert("sm2-cert.b64"))));
+        assertTrue(SignatureUtil.P7FileVerifyAttach(SignatureUtil.P7FileSignAttach(SM2, path, sm2Key(), SM2_CERT)));
+        assertTrue(SignatureUtil.P7FileVerifyDetach(path, SignatureUtil.P7FileSignDetach(SM2, path, sm2Key(), SM2_CERT)));
     }
 
     @Test
@@ -148,17 +151,16 @@ public class SignatureUtilTest {
     @Test
     public void errorPaths() throws Exception {
         PrivateKey key = sm2Key();
-        X509Certificate cert = cert("sm2-cert.b64");
         assertEquals("签名算法[algorithm]为空",
-                assertThrows(SYNONORException.class, () -> SignatureUtil.P7MessageSignAttach("", TEXT, key, cert)).getMessage());
+                assertThrows(SYNONORException.class, () -> SignatureUtil.P7MessageSignAttach("", TEXT, key, SM2_CERT)).getMessage());
         assertEquals("签名私钥对象[privateKey]为空",
-                assertThrows(SYNONORException.class, () -> SignatureUtil.P7MessageSignDetach(SM2, TEXT, null, cert)).getMessage());
+                assertThrows(SYNONORException.class, () -> SignatureUtil.P7MessageSignDetach(SM2, TEXT, null, SM2_CERT)).getMessage());
         assertEquals("证书对象[x509Certificate]为空",
                 assertThrows(SYNONORException.class, () -> SignatureUtil.P7FileSignAttach(SM2, "any", key, null)).getMessage());
         assertEquals("证书对象[x509Certificate]已经过期", assertThrows(SYNONORException.class,
                 () -> SignatureUtil.P7MessageSignAttach(SM2, TEXT, key, cert("sm2-expired-cert.b64"))).getCause().getMessage());
 
-        byte[] detached = SignatureUtil.P7MessageSignDetach(SM2, TEXT, key, cert);
+        byte[] detached = SignatureUtil.P7MessageSignDetach(SM2, TEXT, key, SM2_CERT);
         assertEquals("签名原文为空",
                 assertThrows(SYNONORException.class, () -> SignatureUtil.getContentByP7SignedData(new String(detached))).getMessage());
         assertThrows(SYNONORException.class, () -> SignatureUtil.P7MessageVerifyDetach("other".getBytes(), detached));
