@@ -295,6 +295,9 @@ public class SignatureUtil extends BasePKICore {
             }
             data = ((ASN1OctetString) inContentValue).getOctets();
         }
+        if (data == null) {
+            throw new SYNONORException("签名原文类型不支持:" + inContentType);
+        }
         return new String(data);
     }
 
@@ -387,7 +390,7 @@ public class SignatureUtil extends BasePKICore {
                     nums++;
                 }
             }
-            bl = nums == 0 ? false : true;
+            bl = nums != 0 && nums == c.size();
 
         } catch (Exception e) {
             throw new SYNONORException("验证异常", e);
