@@ -294,8 +294,7 @@ public class SignatureUtil extends BasePKICore {
                 throw new SYNONORException("签名原文为空");
             }
             data = ((ASN1OctetString) inContentValue).getOctets();
-        }
-        if (data == null) {
+        } else {
             throw new SYNONORException("签名原文类型不支持:" + inContentType);
         }
         return new String(data);
