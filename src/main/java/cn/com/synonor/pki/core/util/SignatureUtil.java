@@ -591,7 +591,7 @@ public class SignatureUtil extends BasePKICore {
         } else if (upperAlgorithm.contains("SHA512")) {
             digestAlgID = new AlgorithmIdentifier(NISTObjectIdentifiers.id_sha512);
         } else if (upperAlgorithm.contains("MD5")) {
-            digestAlgID = new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.840.113549.2.5"));
+            digestAlgID = new AlgorithmIdentifier(PKCSObjectIdentifiers.md5);
         }
         return digestAlgID;
     }
@@ -609,7 +609,7 @@ public class SignatureUtil extends BasePKICore {
             signAlgorithm = "SHA384WITHRSA";
         } else if (NISTObjectIdentifiers.id_sha512.equals(digestAlgorithm)) {
             signAlgorithm = "SHA512WITHRSA";
-        } else if (new ASN1ObjectIdentifier("1.2.840.113549.2.5").equals(digestAlgorithm)) {
+        } else if (PKCSObjectIdentifiers.md5.equals(digestAlgorithm)) {
             signAlgorithm = "MD5WITHRSA";
         }
         return signAlgorithm;
