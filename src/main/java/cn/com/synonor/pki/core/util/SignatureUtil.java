@@ -132,13 +132,13 @@ public class SignatureUtil extends BasePKICore {
      * @param algorithm   算法
      * @param srcData     原文
      * @param signedData  base64签名结果
-     * @param verifyCerts 验签公钥对象
+     * @param publicKey   验签公钥对象
      * @return 验证成功true, 验证失败false
      */
-    public static boolean P1MessageVerify(String algorithm, byte[] srcData, byte[] signedData, PublicKey verifyCerts) {
+    public static boolean P1MessageVerify(String algorithm, byte[] srcData, byte[] signedData, PublicKey publicKey) {
         try {
             Signature signature = Signature.getInstance(algorithm, BC);
-            signature.initVerify(verifyCerts);
+            signature.initVerify(publicKey);
             signature.update(srcData);
             return signature.verify(Base64.decode(signedData));
         } catch (Exception e) {
@@ -191,12 +191,12 @@ public class SignatureUtil extends BasePKICore {
      * @param signedData 签名结果(base64Byte)
      * @return 验证结果
      */
-    public static boolean P1FileVerify(String algorithm, String srcFile, byte[] signedData, PublicKey verifyCerts) {
+    public static boolean P1FileVerify(String algorithm, String srcFile, byte[] signedData, PublicKey publicKey) {
         InputStream in = null;
         try {
             in = new FileInputStream(srcFile);
             Signature signature = Signature.getInstance(algorithm, BC);
-            signature.initVerify(verifyCerts);
+            signature.initVerify(publicKey);
             byte[] buf = new byte[65536];
             while (true) {
                 int read = in.read(buf, 0, buf.length);
@@ -265,9 +265,9 @@ public class SignatureUtil extends BasePKICore {
             certList.add(certificate);
             JcaCertStore certStore = new JcaCertStore(certList);
             CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
-            ContentSigner sha1Signer = new JcaContentSignerBuilder(algorithm).setProvider(BC).build(privateKey);
+            ContentSigner contentSigner = new JcaContentSignerBuilder(algorithm).setProvider(BC).build(privateKey);
             DigestCalculatorProvider calculatorProvider = new JcaDigestCalculatorProviderBuilder().setProvider(BC).build();
-            SignerInfoGenerator signerInfoGenerator = new JcaSignerInfoGeneratorBuilder(calculatorProvider).build(sha1Signer, certificate);
+            SignerInfoGenerator signerInfoGenerator = new JcaSignerInfoGeneratorBuilder(calculatorProvider).build(contentSigner, certificate);
 
             generator.addSignerInfoGenerator(signerInfoGenerator);
             generator.addCertificates(certStore);
@@ -469,9 +469,9 @@ public class SignatureUtil extends BasePKICore {
         Certificate tmpCert = null;
         while (enumeration.hasMoreElements()) {
             Certificate certificate = Certificate.getInstance(enumeration.nextElement());
-            BigInteger cips = certificate.getSerialNumber().getValue();
+            BigInteger certSerialNumber = certificate.getSerialNumber().getValue();
             X500Name certIssuer = certificate.getIssuer();
-            if (issuer.toString().equals(certIssuer.toString()) && bigInteger.compareTo(cips) == 0)
+            if (issuer.toString().equals(certIssuer.toString()) && bigInteger.compareTo(certSerialNumber) == 0)
                 tmpCert = certificate;
         }
 
