@@ -2,6 +2,7 @@ package cn.com.synonor.pki.core.sm2;
 
 import cn.com.synonor.pki.core.util.Base64Util;
 import cn.com.synonor.pki.core.util.BasePKICore;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
@@ -23,6 +24,6 @@ public class SM2KeyFactory extends BasePKICore {
     }
 
     private static KeyFactory keyFactory() throws GeneralSecurityException {
-        return KeyFactory.getInstance("EC", "BC");
+        return KeyFactory.getInstance("EC", BouncyCastleProvider.PROVIDER_NAME);
     }
 }
